@@ -299,6 +299,7 @@ public class ChatAffairService extends BaseService<ChatAffair> {
     public ChatAffair staffTransferChatAffair(Staff transferStaff, ChatAffair chatAffairDb) {
 
         // Only the staff member changes; status and join-up time keep their values.
+        String originStaffId = chatAffairDb.getJoinUpStaffId();
         chatAffairDb.setJoinUpStaffId(transferStaff.getId());
 
         chatAffairMapper.updateSelectiveByLockVersion(chatAffairDb);
@@ -320,8 +321,9 @@ public class ChatAffairService extends BaseService<ChatAffair> {
         chatAffairDb.setUnreadAmount(1);
 
         ChatAffair chatAffairGtDb = chatAffairDb;
-        // Passes the new staff id, so the cache moves the affair to the receiving staff member.
-        chatAffairRedisTask.updateRedisAfterStaffTransfer(chatAffairDb.getJoinUpStaffId(), chatAffairGtDb);
+        // Passes the original staff id, read before it was replaced, so its count drops and the
+        // receiving staff member's rises.
+        chatAffairRedisTask.updateRedisAfterStaffTransfer(originStaffId, chatAffairGtDb);
 
         return chatAffairDb;
     }
