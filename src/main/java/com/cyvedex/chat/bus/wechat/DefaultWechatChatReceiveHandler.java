@@ -128,7 +128,7 @@ public class DefaultWechatChatReceiveHandler implements ChatReceiveHandler {
             String localPicUrl = asyncDownloadAndUploadTask.syncDownloadAndUploadImage(picUrl, request.getServletContext().getRealPath("/upload"));
 
             //保存聊天事务
-            Chat chatDb = chatService.createUserConsultText(appId, chatAffairDb.getId(), fromUserName, ChatSpecialReceiverEnum.WATCHER.value(), localPicUrl);
+            Chat chatDb = chatService.createUserConsultImage(appId, chatAffairDb.getId(), fromUserName, ChatSpecialReceiverEnum.WATCHER.value(), localPicUrl);
             chatService.saveAffairAndChat(chatAffairDb, chatDb);
 
             //分派任务
