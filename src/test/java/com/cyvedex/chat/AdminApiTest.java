@@ -34,12 +34,6 @@ class AdminApiTest extends ApiTestBase {
     @Autowired
     private ChatReceiver chatReceiver;
 
-    private String tag(String id, String name) {
-        jdbc.update("INSERT INTO base_tag (id, app_id, name, create_time, is_deleted, lock_version) VALUES (?, ?, ?, NOW(3), 0, 0)",
-                id, APP_ID, name);
-        return id;
-    }
-
     private String groupId(String code) {
         return jdbc.queryForObject("SELECT id FROM cs_staff_group WHERE code = ?", String.class, code);
     }
@@ -95,7 +89,7 @@ class AdminApiTest extends ApiTestBase {
         assertEquals("http://img/new", staff.getString("headImage"));
 
         String otherId = addStaff("李四", "13800000002", "N2");
-        data(call(POST, STAFF_TAG + "insert", "staffId", staffId, "tagId", tag("t1", "售前") + "," + tag("t2", "售后")));
+        data(call(POST, STAFF_TAG + "insert", "staffId", staffId, "tagId", addTag("t1", "售前") + "," + addTag("t2", "售后")));
         data(call(POST, STAFF + "delete", "id", otherId));
         assertEquals(true, jdbc.queryForObject("SELECT is_deleted FROM cs_staff WHERE id = ?", Boolean.class, otherId));
         JSONObject page = data(call(GET, STAFF + "page"));
@@ -108,9 +102,9 @@ class AdminApiTest extends ApiTestBase {
     @Test
     void staffTags() {
         String staffId = addStaff("张三", "13800000001", "N1");
-        tag("t1", "售前");
-        tag("t2", "售后");
-        tag("t3", "投诉");
+        addTag("t1", "售前");
+        addTag("t2", "售后");
+        addTag("t3", "投诉");
         data(call(POST, STAFF_TAG + "insert", "staffId", staffId, "tagId", "t1,t2"));
         data(call(POST, STAFF_TAG + "insert", "staffId", staffId, "tagId", "t3"));
         assertEquals(List.of("t3"), jdbc.queryForList("SELECT tag_id FROM cs_staff_tag WHERE staff_id = ?", String.class, staffId));
@@ -141,7 +135,7 @@ class AdminApiTest extends ApiTestBase {
         assertEquals("华东区", this.<JSONObject>data(call(GET, RULE + "get", "id", ruleId)).getString("name"));
 
         data(call(POST, AREA + "insert", "ruleId", ruleId, "province", "江苏"));
-        data(call(POST, RULE_TAG + "insert", "ruleId", ruleId, "tagId", tag("t1", "售前"), "priority", 1));
+        data(call(POST, RULE_TAG + "insert", "ruleId", ruleId, "tagId", addTag("t1", "售前"), "priority", 1));
         data(call(POST, RULE + "delete", "id", ruleId));
         assertRefused(call(GET, RULE + "get", "id", ruleId), "该规则不存在");
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM cs_join_up_rule_area", Integer.class));
@@ -169,9 +163,9 @@ class AdminApiTest extends ApiTestBase {
 
     @Test
     void ruleTags() {
-        tag("t1", "售前");
-        tag("t2", "售后");
-        tag("t3", "投诉");
+        addTag("t1", "售前");
+        addTag("t2", "售后");
+        addTag("t3", "投诉");
         assertRefused(call(POST, RULE_TAG + "insert", "ruleId", "r1", "tagId", "t1", "priority", 0), "优先级必须为正整数");
         data(call(POST, RULE_TAG + "insert", "ruleId", "r1", "tagId", "t1", "priority", 3));
         data(call(POST, RULE_TAG + "insert", "ruleId", "r1", "tagId", "t2", "priority", 2));
@@ -191,8 +185,7 @@ class AdminApiTest extends ApiTestBase {
         String[][] users = {{"u1", "退货咨询", "2026-01-01 10:00:00"}, {"u2", "发票问题", "2026-01-02 10:00:00"},
                 {"u3", "退货运费", "2026-01-03 10:00:00"}};
         for (String[] user : users) {
-            data(call(POST, "/api/v1/temp_user_info/set", "openId", user[0], "nickname", "用户" + user[0],
-                    "headImage", "http://img/" + user[0], "province", "湖南", "city", "长沙", "area", "雨花区"));
+            cacheUser(user[0], "湖南");
             chatReceiver.receiveTextMessage("m" + user[0], user[1], new Date(), user[0], "gh", APP_ID, null);
             jdbc.update("UPDATE cs_chat_affair SET create_time = ? WHERE creator_id = ?", user[2], user[0]);
         }
@@ -213,7 +206,7 @@ class AdminApiTest extends ApiTestBase {
             assertEquals("发送人名称", sheet.getRow(0).getCell(0).getStringCellValue());
             for (int i = 1; i <= 2; i++) {
                 Row row = sheet.getRow(i);
-                assertEquals("用户u1", row.getCell(0).getStringCellValue());
+                assertEquals("Nu1", row.getCell(0).getStringCellValue());
                 assertTrue(row.getCell(1).getStringCellValue().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
                 assertEquals(i == 1 ? "退货咨询" : "还没到账", row.getCell(2).getStringCellValue());
             }

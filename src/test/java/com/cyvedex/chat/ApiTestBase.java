@@ -63,6 +63,8 @@ public abstract class ApiTestBase {
         redis.getConnectionFactory().getConnection().serverCommands().flushDb();
         wechat.getSentMessages().clear();
         ClientManager.getClients().clear();
+        jdbc.update("INSERT INTO wx_app (id, app_id, wx_app_id, wx_app_secret, service_type, create_time, is_deleted,"
+                + " lock_version) VALUES ('wxapp1', ?, 'wx123', 'secret', 1, NOW(3), 0, 0)", APP_ID);
     }
 
     @AfterEach
@@ -130,6 +132,23 @@ public abstract class ApiTestBase {
         }, ClientEndpointConfig.Builder.create().build(), URI.create("ws://localhost:" + port + "/cs_staff/" + token));
         sockets.add(socket);
         return messages;
+    }
+
+    /**
+     * A tag as the maker's tag module keeps it; returns the id.
+     */
+    protected String addTag(String id, String name) {
+        jdbc.update("INSERT INTO base_tag (id, app_id, name, create_time, is_deleted, lock_version) VALUES (?, ?, ?, NOW(3), 0, 0)",
+                id, APP_ID, name);
+        return id;
+    }
+
+    /**
+     * Caches a WeChat user's info (nickname "N" + openId) in 长沙 雨花区 of the province.
+     */
+    protected void cacheUser(String openId, String province) {
+        data(call(HttpMethod.POST, "/api/v1/temp_user_info/set", "openId", openId, "nickname", "N" + openId,
+                "headImage", "http://img/" + openId, "province", province, "city", "长沙", "area", "雨花区"));
     }
 
     /**

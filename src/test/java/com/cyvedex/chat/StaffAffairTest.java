@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -47,15 +46,8 @@ class StaffAffairTest extends ApiTestBase {
     @Value("${cos.folder}")
     private String cosFolder;
 
-    @BeforeEach
-    void wxApp() {
-        jdbc.update("INSERT INTO wx_app (id, app_id, wx_app_id, wx_app_secret, service_type, create_time, is_deleted,"
-                + " lock_version) VALUES ('wxapp1', ?, 'wx1234567890', 'secret', 1, NOW(3), 0, 0)", APP_ID);
-    }
-
     private String openAffair(String openId, String content) {
-        data(call(HttpMethod.POST, "/api/v1/temp_user_info/set", "openId", openId, "nickname", "nick-" + openId,
-                "headImage", "http://img/" + openId, "province", "湖南", "city", "长沙", "area", "雨花区"));
+        cacheUser(openId, "湖南");
         receiver.receiveTextMessage("m-" + openId, content, new Date(), openId, "gh_1", APP_ID, "wechat");
         return jdbc.queryForObject("SELECT id FROM cs_chat_affair WHERE creator_id = ?", String.class, openId);
     }
@@ -214,7 +206,7 @@ class StaffAffairTest extends ApiTestBase {
         long first = jdbc.queryForObject("SELECT create_time FROM cs_chat WHERE content = '你好'", Timestamp.class).getTime();
         JSONObject page = data(call(HttpMethod.GET, CHAT + "page", "token", token, "affairId", affairId, "timeStamp", first));
         assertEquals(1, page.getLongValue("total"));
-        assertEquals("nick-u1", page.getJSONArray("list").getJSONObject(0).getString("senderName"));
+        assertEquals("Nu1", page.getJSONArray("list").getJSONObject(0).getString("senderName"));
         String future = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 2000));
         page = data(call(HttpMethod.GET, "/api/v1.1/cs/staff/chat/page", "token", token, "affairId", affairId, "time", future));
         JSONArray list = page.getJSONArray("list");

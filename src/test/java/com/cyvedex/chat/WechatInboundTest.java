@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
@@ -37,12 +36,6 @@ class WechatInboundTest extends ApiTestBase {
 
     @Autowired
     private SessionFromService sessionFromService;
-
-    @BeforeEach
-    void wechatApp() {
-        jdbc.update("INSERT INTO wx_app (id, app_id, wx_app_id, wx_app_secret, service_type, create_time, is_deleted, lock_version)"
-                + " VALUES ('wxapp1', ?, 'wx123', 'secret', 1, NOW(3), 0, 0)", APP_ID);
-    }
 
     @Test
     void tempUserInfoIsKeptByOpenIdOrSessionKey() {
@@ -73,7 +66,7 @@ class WechatInboundTest extends ApiTestBase {
         String free = staffId(freeToken);
         jdbc.update("UPDATE cs_staff SET is_deleted = 1 WHERE id = ?", staffId(goneToken));
         BlockingQueue<String> socket = open(freeToken);
-        user("o1", "湖南");
+        cacheUser("o1", "湖南");
 
         text("o1", "hello");
 
@@ -101,8 +94,8 @@ class WechatInboundTest extends ApiTestBase {
         String otherToken = staff("Bob", "13800000002", "B02", null);
         BlockingQueue<String> tagged = open(taggedToken);
         BlockingQueue<String> other = open(otherToken);
-        user("o1", "广东");
-        user("o2", "湖南");
+        cacheUser("o1", "广东");
+        cacheUser("o2", "湖南");
 
         for (String openId : List.of("o1", "o2")) {
             text(openId, "hi " + openId);
@@ -126,7 +119,7 @@ class WechatInboundTest extends ApiTestBase {
         String token = staff("Ann", "13800000001", "A01", null);
         String staffId = staffId(token);
         BlockingQueue<String> socket = open(token);
-        user("o1", "广东");
+        cacheUser("o1", "广东");
         text("o1", "first");
         String affairId = jdbc.queryForObject("SELECT id FROM cs_chat_affair", String.class);
         receive(socket, "id", affairId);
@@ -160,7 +153,7 @@ class WechatInboundTest extends ApiTestBase {
         server.start();
         try {
             String picUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/p.png";
-            user("o1", "广东");
+            cacheUser("o1", "广东");
             for (String mediaId : List.of("m1", "m2")) {
                 assertEquals("success", push("FromUserName", "o1", "MsgType", "image", "PicUrl", picUrl,
                         "MediaId", mediaId, "MsgId", 2L));
@@ -206,11 +199,6 @@ class WechatInboundTest extends ApiTestBase {
         assertEquals("success", push("FromUserName", openId, "MsgType", "text", "Content", content, "MsgId", 1L));
     }
 
-    private void user(String openId, String province) {
-        data(call(POST, "/api/v1/temp_user_info/set", "openId", openId, "nickname", "N" + openId,
-                "headImage", "http://img/" + openId, "province", province, "city", "长沙", "area", "雨花区"));
-    }
-
     /** A rule for 湖南/长沙/雨花区 with the given tags (added to base_tag) and their priorities. */
     private void rule(Object... tagsAndPriorities) {
         data(call(POST, "/api/admin/v1/cs/join_up_rule/insert", "name", "south", "distributeWay", 1));
@@ -218,8 +206,7 @@ class WechatInboundTest extends ApiTestBase {
         data(call(POST, "/api/admin/v1/cs/join_up_rule_area/insert", "province", "湖南", "city", "长沙", "area", "雨花区",
                 "ruleId", ruleId));
         for (int i = 0; i < tagsAndPriorities.length; i += 2) {
-            jdbc.update("INSERT INTO base_tag (id, app_id, name, create_time, is_deleted, lock_version)"
-                    + " VALUES (?, ?, 'tag', NOW(3), 0, 0)", tagsAndPriorities[i], APP_ID);
+            addTag((String) tagsAndPriorities[i], "tag");
             data(call(POST, "/api/admin/v1/cs/join_up_rule_tag/insert", "tagId", tagsAndPriorities[i], "ruleId", ruleId,
                     "priority", tagsAndPriorities[i + 1]));
         }
