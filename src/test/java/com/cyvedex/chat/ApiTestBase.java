@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.chat.socket.ClientManager;
+import com.cyvedex.chat.socket.TokenUtil;
 import com.cyvedex.wechat.api.WechatMessageHelper;
 
 import java.net.URI;
@@ -120,7 +121,8 @@ public abstract class ApiTestBase {
     }
 
     /**
-     * Opens the staff WebSocket with a login token; the messages it receives go to the queue.
+     * Opens the staff WebSocket with a login token and waits until the server holds the client; the
+     * messages it receives go to the queue.
      */
     protected BlockingQueue<String> connect(String token) throws Exception {
         BlockingQueue<String> messages = new LinkedBlockingQueue<>();
@@ -131,6 +133,8 @@ public abstract class ApiTestBase {
             }
         }, ClientEndpointConfig.Builder.create().build(), URI.create("ws://localhost:" + port + "/cs_staff/" + token));
         sockets.add(socket);
+        String staffId = redis.opsForValue().get(TokenUtil.getKey(token));
+        await(() -> ClientManager.getClient(staffId) != null);
         return messages;
     }
 

@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.chat.bus.ChatReceiver;
-import com.cyvedex.chat.socket.ClientManager;
 import com.cyvedex.wechat.api.WechatMediaHelper;
 
 import java.net.URI;
@@ -88,12 +87,6 @@ class StaffAffairTest extends ApiTestBase {
         throw new AssertionError("no WebSocket message with " + text);
     }
 
-    private BlockingQueue<String> online(String token, String staffId) throws Exception {
-        BlockingQueue<String> socket = connect(token);
-        await(() -> ClientManager.getClient(staffId) != null);
-        return socket;
-    }
-
     private void assertListed(String list, String token, String affairId, String content, int messageType, int unread) {
         JSONArray affairs = data(call(HttpMethod.GET, AFFAIR + "list/" + list, "token", token));
         assertEquals(1, affairs.size());
@@ -131,7 +124,7 @@ class StaffAffairTest extends ApiTestBase {
         String staffId = addStaff("张三", "13800000001", "001");
         String token = login("13800000001");
         String affairId = openAffair("u1", "你好");
-        BlockingQueue<String> socket = online(token, staffId);
+        BlockingQueue<String> socket = connect(token);
 
         data(post(AFFAIR + "join_up", token, "affairId", affairId));
         assertRefused(post(AFFAIR + "join_up", token, "affairId", affairId), "该事件已接入，无法继续接入");
@@ -152,7 +145,7 @@ class StaffAffairTest extends ApiTestBase {
         String a = addStaff("张三", "13800000001", "001");
         String b = addStaff("李四", "13800000002", "002");
         String token = login("13800000001");
-        BlockingQueue<String> socketB = online(login("13800000002"), b);
+        BlockingQueue<String> socketB = connect(login("13800000002"));
         String affairId = openAffair("u1", "你好");
         String transfer = AFFAIR + "transfer";
         assertRefused(post(transfer, token, "affairId", affairId, "transferStaffId", b), "该事件不符合转接的条件，无法转接");

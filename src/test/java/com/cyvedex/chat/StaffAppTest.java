@@ -79,7 +79,6 @@ class StaffAppTest extends ApiTestBase {
         String id = addStaff("张三", "13800000001", "001");
         String token = login("13800000001");
         connect(token);
-        await(() -> ClientManager.getClient(id) != null);
 
         data(call(HttpMethod.POST, "/api/v1/cs/staff/logout", "token", token));
         assertNull(ClientManager.getClient(id));
@@ -121,7 +120,6 @@ class StaffAppTest extends ApiTestBase {
         String token = login("13800000001");
         connect(login("13800000002"));
         login("13800000003");
-        await(() -> ClientManager.getClient(b) != null);
 
         JSONArray all = data(call(HttpMethod.GET, "/api/v1/cs/staff/list", "token", token));
         Map<String, Integer> status = new HashMap<>();

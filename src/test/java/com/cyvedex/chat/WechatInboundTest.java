@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.chat.model.SessionFrom;
 import com.cyvedex.chat.service.SessionFromService;
-import com.cyvedex.chat.socket.ClientManager;
 import com.cyvedex.chat.socket.TokenUtil;
 import com.sun.net.httpserver.HttpServer;
 
@@ -65,7 +64,7 @@ class WechatInboundTest extends ApiTestBase {
         String freeToken = onDuty("Bob", "13800000002", "B02", "tc", 1);
         String free = staffId(freeToken);
         jdbc.update("UPDATE cs_staff SET is_deleted = 1 WHERE id = ?", staffId(goneToken));
-        BlockingQueue<String> socket = open(freeToken);
+        BlockingQueue<String> socket = connect(freeToken);
         cacheUser("o1", "湖南");
 
         text("o1", "hello");
@@ -92,8 +91,8 @@ class WechatInboundTest extends ApiTestBase {
         rule("t1", 1);
         String taggedToken = staff("Ann", "13800000001", "A01", "t1");
         String otherToken = staff("Bob", "13800000002", "B02", null);
-        BlockingQueue<String> tagged = open(taggedToken);
-        BlockingQueue<String> other = open(otherToken);
+        BlockingQueue<String> tagged = connect(taggedToken);
+        BlockingQueue<String> other = connect(otherToken);
         cacheUser("o1", "广东");
         cacheUser("o2", "湖南");
 
@@ -118,7 +117,7 @@ class WechatInboundTest extends ApiTestBase {
     void laterMessageGoesIntoTheOpenAffairAndUnknownUserIsDropped() throws Exception {
         String token = staff("Ann", "13800000001", "A01", null);
         String staffId = staffId(token);
-        BlockingQueue<String> socket = open(token);
+        BlockingQueue<String> socket = connect(token);
         cacheUser("o1", "广东");
         text("o1", "first");
         String affairId = jdbc.queryForObject("SELECT id FROM cs_chat_affair", String.class);
@@ -232,13 +231,6 @@ class WechatInboundTest extends ApiTestBase {
 
     private String staffId(String token) {
         return redis.opsForValue().get(TokenUtil.getKey(token));
-    }
-
-    private BlockingQueue<String> open(String token) throws Exception {
-        BlockingQueue<String> socket = connect(token);
-        String staffId = staffId(token);
-        await(() -> ClientManager.getClient(staffId) != null);
-        return socket;
     }
 
     private int count(String table) {
