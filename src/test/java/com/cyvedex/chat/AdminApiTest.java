@@ -43,6 +43,7 @@ class AdminApiTest extends ApiTestBase {
         data(call(POST, GROUP + "insert", "name", "售前一组", "code", "pre"));
         data(call(POST, GROUP + "insert", "name", "售后一组", "code", "after"));
         assertRefused(call(POST, GROUP + "insert", "name", "x", "code", "pre"), "该编码已存在，请重新输入");
+        assertRefused(call(POST, GROUP + "insert", "name", "x"), "编码不能为空");
         String pre = groupId("pre");
         data(call(POST, GROUP + "update", "name", "售前二组", "id", pre));
 
