@@ -53,7 +53,7 @@ public abstract class ApiTestBase {
     @Autowired
     protected WechatMessageHelper wechat;
 
-    private final List<Session> sockets = new ArrayList<>();
+    protected final List<Session> sockets = new ArrayList<>();
 
     @BeforeEach
     void emptyStores() {

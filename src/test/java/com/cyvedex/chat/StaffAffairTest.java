@@ -145,13 +145,15 @@ class StaffAffairTest extends ApiTestBase {
         String a = addStaff("张三", "13800000001", "001");
         String b = addStaff("李四", "13800000002", "002");
         String token = login("13800000001");
-        BlockingQueue<String> socketB = connect(login("13800000002"));
+        String tokenB = login("13800000002");
+        BlockingQueue<String> socketB = connect(tokenB);
         String affairId = openAffair("u1", "你好");
         String transfer = AFFAIR + "transfer";
         assertRefused(post(transfer, token, "affairId", affairId, "transferStaffId", b), "该事件不符合转接的条件，无法转接");
         joinUp(token, a, affairId);
         assertEquals("1", amount(a));
         assertRefused(post(transfer, token, "affairId", affairId, "transferStaffId", a), "不能转接给自己");
+        assertRefused(post(transfer, tokenB, "affairId", affairId, "transferStaffId", a), "您无权进行该操作");
 
         data(post(transfer, token, "affairId", affairId, "transferStaffId", b));
         assertEquals(b, jdbc.queryForObject("SELECT join_up_staff_id FROM cs_chat_affair", String.class));
@@ -209,6 +211,8 @@ class StaffAffairTest extends ApiTestBase {
         assertEquals("张三", list.getJSONObject(2).getString("senderName"));
         assertEquals(0, this.<JSONObject>data(call(HttpMethod.GET, "/api/v1.1/cs/staff/chat/page", "token", token,
                 "affairId", affairId, "time", "2000-01-01 00:00:00")).getLongValue("total"));
+        assertEquals(3, this.<JSONObject>data(call(HttpMethod.GET, "/api/v1.1/cs/staff/chat/page", "token", token,
+                "affairId", affairId)).getLongValue("total"));
 
         assertEquals("请讲", this.<JSONObject>data(call(HttpMethod.GET, CHAT + "get", "token", token,
                 "id", reply.getString("id"))).getString("content"));
@@ -226,11 +230,12 @@ class StaffAffairTest extends ApiTestBase {
         String token = login("13800000001");
         String affairId = openAffair("u1", "你好");
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-        assertRefused(upload(token, affairId, new byte[0]), "上传失败：文件为空");
-        assertRefused(upload(token, affairId, png), "该聊天事件不可回复");
+        assertRefused(upload(token, affairId, "x.png", new byte[0]), "上传失败：文件为空");
+        assertRefused(upload(token, affairId, "x.png", png), "该聊天事件不可回复");
         joinUp(token, staffId, affairId);
+        assertRefused(upload(token, affairId, "notes.txt", png), "上传失败：仅支持jpg、png、gif图片");
 
-        JSONObject chat = data(upload(token, affairId, png));
+        JSONObject chat = data(upload(token, affairId, "x.png", png));
         String url = chat.getString("content");
         Path stored = Paths.get(URI.create(url));
         assertTrue(stored.startsWith(Paths.get(cosFolder, "staff_chat_image")));
@@ -246,12 +251,12 @@ class StaffAffairTest extends ApiTestBase {
         assertArrayEquals(png, Files.readAllBytes(media.getTemporaryMedia("", mediaId).toPath()));
     }
 
-    private JSONObject upload(String token, String affairId, byte[] bytes) {
+    private JSONObject upload(String token, String affairId, String name, byte[] bytes) {
         MultiValueMap<String, Object> body = new LinkedMultiValueMap<>();
         body.add("file", new ByteArrayResource(bytes) {
             @Override
             public String getFilename() {
-                return "x.png";
+                return name;
             }
         });
         return JSON.parseObject(rest.postForObject(uri("/api/v1/cs/staff/chat_image/upload",

@@ -2,6 +2,7 @@ package com.cyvedex.chat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,11 +10,18 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvedex.chat.socket.ClientManager;
+import com.cyvedex.chat.socket.WebSocketMessageSender;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import javax.websocket.ClientEndpointConfig;
@@ -24,6 +32,9 @@ import javax.websocket.EndpointConfig;
 import javax.websocket.Session;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -57,12 +68,18 @@ class StaffAppTest extends ApiTestBase {
         assertEquals("张三", info.getString("name"));
         assertEquals("001", info.getString("number"));
 
+        // The session cookie, and the session_staff_id cookie, which holds the token, each stand
+        // for the login; a staff id put in that cookie by hand does not.
+        for (String cookie : answer.getHeaders().get(HttpHeaders.SET_COOKIE)) {
+            assertEquals(id, this.<JSONObject>data(infoWithCookie(cookie.split(";")[0])).getString("id"));
+        }
+        assertEquals(500, infoWithCookie("session_staff_id=" + id).getIntValue("status"));
+    }
+
+    private JSONObject infoWithCookie(String cookie) {
         HttpHeaders headers = new HttpHeaders();
-        answer.getHeaders().get(HttpHeaders.SET_COOKIE).stream().map(c -> c.split(";")[0])
-                .filter(c -> c.startsWith("JSESSIONID=")).forEach(c -> headers.add(HttpHeaders.COOKIE, c));
-        JSONObject bySession = JSON.parseObject(rest.exchange(uri(INFO), HttpMethod.GET,
-                new HttpEntity<>(headers), String.class).getBody());
-        assertEquals(id, this.<JSONObject>data(bySession).getString("id"));
+        headers.add(HttpHeaders.COOKIE, cookie);
+        return JSON.parseObject(rest.exchange(uri(INFO), HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody());
     }
 
     @Test
@@ -72,6 +89,11 @@ class StaffAppTest extends ApiTestBase {
         assertEquals(500, exchange(HttpMethod.GET, INFO, String.class).getStatusCodeValue());
         assertEquals(500, exchange(HttpMethod.GET, INFO, String.class, "token", "wrong").getStatusCodeValue());
         assertEquals(200, exchange(HttpMethod.GET, INFO, String.class, "token", token).getStatusCodeValue());
+        for (String list : List.of("on_going", "already_join_up")) {
+            String path = "/api/v1/cs/staff/chat_affair/list/" + list;
+            assertEquals(500, exchange(HttpMethod.GET, path, String.class).getStatusCodeValue());
+            assertEquals(200, exchange(HttpMethod.GET, path, String.class, "token", token).getStatusCodeValue());
+        }
     }
 
     @Test
@@ -132,12 +154,16 @@ class StaffAppTest extends ApiTestBase {
     }
 
     @Test
-    void webSocketConnectsWithValidTokenOnly() throws Exception {
+    @ExtendWith(OutputCaptureExtension.class)
+    void webSocketConnectsWithValidTokenOnly(CapturedOutput output) throws Exception {
         String id = addStaff("张三", "13800000001", "001");
         String token = login("13800000001");
         redis.delete("StaffOnlineStatus_" + id);
         connect(token);
         await(() -> ClientManager.getClient(id) != null && "1".equals(online(id)));
+        sockets.get(0).getBasicRemote().sendText("ping");
+        await(() -> output.getOut().contains("received a message:ping"));
+        assertFalse(output.getOut().contains(token));
 
         CompletableFuture<CloseReason> closed = new CompletableFuture<>();
         ContainerProvider.getWebSocketContainer().connectToServer(new Endpoint() {
@@ -152,5 +178,43 @@ class StaffAppTest extends ApiTestBase {
         }, ClientEndpointConfig.Builder.create().build(), URI.create("ws://localhost:" + port + "/cs_staff/bad"));
         closed.get(10, TimeUnit.SECONDS);
         assertEquals(1, ClientManager.getClients().size());
+    }
+
+    @Test
+    void oldConnectionClosingKeepsTheNewOne() throws Exception {
+        String id = addStaff("张三", "13800000001", "001");
+        String token = login("13800000001");
+        connect(token);
+        Session old = ClientManager.getClient(id).getSession();
+        connect(token);
+        await(() -> ClientManager.getClient(id).getSession() != old);
+
+        sockets.get(0).close();
+        await(() -> !old.isOpen());
+        Thread.sleep(300); // the server's onClose of the old connection
+        assertEquals(1, ClientManager.getClients().size());
+        assertEquals("1", online(id));
+    }
+
+    @Test
+    void concurrentBroadcastsAllArrive() throws Exception {
+        addStaff("张三", "13800000001", "001");
+        BlockingQueue<String> socket = connect(login("13800000001"));
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<Object>> sends = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            String message = i + "x".repeat(4000);
+            sends.add(pool.submit(() -> {
+                WebSocketMessageSender.sendMessageToAllClient(message);
+                return null;
+            }));
+        }
+        for (Future<Object> send : sends) {
+            send.get();
+        }
+        pool.shutdown();
+        for (int i = 0; i < 32; i++) {
+            assertNotNull(socket.poll(10, TimeUnit.SECONDS));
+        }
     }
 }

@@ -50,6 +50,9 @@ class WechatInboundTest extends ApiTestBase {
         info = data(call(GET, "/api/v2/temp_user_info/get", "wegoSessionKey", "session1"));
         assertEquals("o2", info.getString("id"));
         assertEquals("Bob", info.getString("appellation"));
+        assertRefused(call(POST, "/api/v2/temp_user_info/set", "wegoSessionKey", "gone", "nickname", "Bob",
+                "headImage", "http://img/b", "province", "广东"), "请先登录");
+        assertRefused(call(GET, "/api/v2/temp_user_info/get", "wegoSessionKey", "gone"), "请先登录");
 
         assertRefused(call(POST, "/api/v1/temp_user_info/set", "openId", "o3", "nickname", "Cy", "headImage", "h",
                 "province", ""), "省不能为空");

@@ -46,11 +46,11 @@ public enum ChatSpecialReceiverEnum {
 	/**
 	 * 校验改枚举值是否有效
 	 */
-	public static boolean isValid(int type) {
+	public static boolean isValid(String type) {
 		return valueMapping.containsKey(type);
 	}
 
-	public static ChatSpecialReceiverEnum get(Integer key){
+	public static ChatSpecialReceiverEnum get(String key){
 		return objectMapping.get(key);
 	}
 }

@@ -57,7 +57,8 @@ public class ChatStaffLoginFilter implements Filter {
 	@Override
 	public void init(FilterConfig filterConfig) throws ServletException {
 		targetUriSet.add("/api/v1/cs/staff/chat_affair/list/under_join_up");
-		targetUriSet.add("/api/v1/cs/staff/chat_affair/page/already_join_up");
+		targetUriSet.add("/api/v1/cs/staff/chat_affair/list/on_going");
+		targetUriSet.add("/api/v1/cs/staff/chat_affair/list/already_join_up");
 		targetUriSet.add("/api/v1/cs/staff/chat_affair/join_up");
 		targetUriSet.add("/api/v1/cs/staff/chat_affair/transfer");
 		targetUriSet.add("/api/v1/cs/staff/chat_affair/close");
@@ -69,6 +70,10 @@ public class ChatStaffLoginFilter implements Filter {
 		targetUriSet.add("/api/v1/cs/staff/chat/page");
 		targetUriSet.add("/api/v1/cs/staff/chat/get");
 		targetUriSet.add("/api/v1/cs/staff/info");
+		targetUriSet.add("/api/v1/cs/staff/logout");
+		targetUriSet.add("/api/v1/cs/staff/config/get");
+		targetUriSet.add("/api/v1/cs/staff/config/update");
+		targetUriSet.add("/api/v1/cs/staff/list");
 	}
 
 	@Override

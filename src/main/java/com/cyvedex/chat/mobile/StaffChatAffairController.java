@@ -105,6 +105,9 @@ public class StaffChatAffairController extends SimpleController {
 		if(!IntegerUtil.equals(chatAffairDb.getStatus(), ChatAffairStatusEnum.ONGOING.value())) {
 			return RestResponse.error("该事件不符合转接的条件，无法转接");
 		}
+		if(!StringUtil.equals(chatAffairDb.getJoinUpStaffId(), staffId)) {
+			return RestResponse.error("您无权进行该操作");
+		}
 		Staff transferedStaff = (Staff)staffService.selectById(transferStaffId);
 		if(transferedStaff == null) {
 			return RestResponse.error("该员工不存在");

@@ -95,7 +95,7 @@ public class StaffChatController extends SimpleController {
 			return RestResponse.error("该聊天事件不存在或已被删除");
 		}
 		Page page = buildPage(request);
-		List<Chat> list = chatService.selectPage(affairId, time.getTime(), page);
+		List<Chat> list = chatService.selectPage(affairId, time == null ? null : time.getTime(), page);
 		if(list == null || list.size() == 0) {
 			page.setList(list);
 			return RestResponse.success(page);

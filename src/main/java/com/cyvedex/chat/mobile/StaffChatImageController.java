@@ -22,6 +22,8 @@ import com.cyvedex.web.response.RestResponse;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -48,6 +50,10 @@ public class StaffChatImageController extends SimpleController {
     private StaffCacheUtil staffCacheUtil;
 
     private static final String FILE_DOT = "\\.";
+    /**
+     * The image types WeChat takes in an image message.
+     */
+    private static final List<String> IMAGE_TYPES = Arrays.asList(".jpg", ".jpeg", ".png", ".gif");
 
     /**
      * 员工上传聊天图片
@@ -77,6 +83,9 @@ public class StaffChatImageController extends SimpleController {
         String targetFileOriginalName = file.getOriginalFilename();
         String[] fileNameParts = targetFileOriginalName.split(FILE_DOT);
         String imageType = "." + fileNameParts[fileNameParts.length - 1];
+        if (!IMAGE_TYPES.contains(imageType.toLowerCase())) {
+            return RestResponse.error("上传失败：仅支持jpg、png、gif图片");
+        }
         File targetDir = new File(uploadPath);
         if (!targetDir.exists()) {
             targetDir.mkdirs();

@@ -83,7 +83,7 @@ public class StaffController extends SimpleController {
         staffRedisService.setOnline(staffId);
         //缓存员工的信息，减少查询和关联
         staffCacheUtil.setStaff(staff);
-        ChatSessionUtil.setStaffId(staffId, request, response);
+        ChatSessionUtil.setStaffId(staffId, token, request, response);
         return RestResponse.success(token, "登录成功");
     }
 

@@ -4,6 +4,8 @@ import com.cyvedex.chat.domain.TempUserInfo;
 import com.cyvedex.chat.util.TempWechatUserInfoUtil;
 import com.cyvedex.redis.SimpleRedisTemplate;
 import com.cyvedex.util.Checker;
+import com.cyvedex.util.Shift;
+import com.cyvedex.web.response.StatusCode;
 import com.cyvedex.web.response.RestResponse;
 import com.cyvedex.wechat.model.login.WechatMiniProgramLogin;
 
@@ -43,6 +45,7 @@ public class TempWechatUserInfoController {
     public RestResponse setTempwechatUserInfo2(String wegoSessionKey, String nickname,
                                               String headImage, String province, String city, String area) {
         WechatMiniProgramLogin login = simpleRedisTemplate.get(wegoSessionKey, WechatMiniProgramLogin.class);
+        Shift.throwsIfInvalid(login == null, StatusCode.NOT_MEMBER);
 
         Checker.checkBlank(province, "省");
         Checker.checkBlank(nickname, "昵称");
@@ -68,6 +71,7 @@ public class TempWechatUserInfoController {
     @GetMapping("/api/v2/temp_user_info/get")
     public RestResponse getTempwechatUserInfo2(String wegoSessionKey) {
         WechatMiniProgramLogin login = simpleRedisTemplate.get(wegoSessionKey, WechatMiniProgramLogin.class);
+        Shift.throwsIfInvalid(login == null, StatusCode.NOT_MEMBER);
         TempUserInfo info = simpleRedisTemplate.get(TempWechatUserInfoUtil.getKey(login.getOpenId()),
                 TempUserInfo.class);
         return RestResponse.success(info);

@@ -1,24 +1,23 @@
 package com.cyvedex.chat.socket;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ClientManager {
 	/**
-	 * This counts put and remove calls, not map size: adding the same id twice raises it twice
-	 * while the map keeps one entry.
+	 * Counts the ids in the map: replacing an id's client or removing an absent id leaves it as is.
 	 */
 	private static int onlineCount = 0;
 
-	private static Map<String, Client> clients = new HashMap<>();
+	private static Map<String, Client> clients = new ConcurrentHashMap<>();
 
 	public synchronized static Map<String, Client> getClients() {
 		return clients;
 	}
 
 	/**
-	 * Reads and values() are not synchronized, unlike put and remove.
+	 * Reads and values() need no lock, since the map is concurrent; put and remove are synchronized.
 	 */
 	public static Client getClient(String id) {
 		return clients.get(id);
@@ -36,8 +35,9 @@ public class ClientManager {
 	* @param client
 	*/
 	public synchronized static void putClient(Client client) {
-		clients.put(client.getId(), client);
-		addOnlineCount();
+		if (clients.put(client.getId(), client) == null) {
+			addOnlineCount();
+		}
 	}
 
 	/**
@@ -45,8 +45,9 @@ public class ClientManager {
 	* @param id
 	*/
 	public synchronized static void removeClient(String id) {
-		clients.remove(id);
-        subOnlineCount();
+		if (clients.remove(id) != null) {
+			subOnlineCount();
+		}
 	}
 
     public static int getOnlineCount() {

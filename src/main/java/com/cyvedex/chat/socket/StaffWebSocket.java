@@ -62,11 +62,14 @@ public class StaffWebSocket {
 	 * @throws IOException
 	 */
 	@OnClose
-	public void onClose() throws IOException {
-		// This removes the entry for this staff id and marks the staff member offline even if a
-		// newer connection for the same id is still open.
-		ClientManager.removeClient(currentStaffId);
-		staffRedisService.setOffline(currentStaffId);
+	public void onClose(Session session) throws IOException {
+		// Only while this connection is still the staff member's registered one: a newer connection
+		// for the same id stays, and a connection refused at open has nothing registered.
+		Client client = currentStaffId == null ? null : ClientManager.getClient(currentStaffId);
+		if (client != null && client.getSession() == session) {
+			ClientManager.removeClient(currentStaffId);
+			staffRedisService.setOffline(currentStaffId);
+		}
 	}
 
 	/**
@@ -78,7 +81,7 @@ public class StaffWebSocket {
 	@OnMessage
 	public void onMessage(@PathParam("token") String token, String message) throws IOException {
 		// Incoming messages are only logged.
-		logger.info("###web socket server received a message:{}, token:{}", message, token);
+		logger.info("###web socket server received a message:{}, staff:{}", message, currentStaffId);
 	}
 	
 	/**

@@ -3,6 +3,8 @@ package com.cyvedex.chat.socket;
 import java.io.IOException;
 import java.util.Collection;
 
+import javax.websocket.Session;
+
 /**
  * web socket消息发送类
  *
@@ -17,8 +19,12 @@ public class WebSocketMessageSender {
 		// An id with no open connection is skipped without error.
 		Client client = ClientManager.getClient(clientId);
 		if(client != null) {
-			// Sending is asynchronous, so a delivery failure is not raised here.
-			client.getSession().getAsyncRemote().sendText(message);
+			// One send at a time per session: a second send while the first is still writing would
+			// throw. A delivery failure is raised as an IOException.
+			Session session = client.getSession();
+			synchronized (session) {
+				session.getBasicRemote().sendText(message);
+			}
 		}
 	}
 	
@@ -32,7 +38,10 @@ public class WebSocketMessageSender {
 		if(allClient != null && allClient.size() > 0) {
 			for (Client client : allClient) {
 				System.out.println("clientId:" + client.getId());
-				client.getSession().getAsyncRemote().sendText(message);
+				Session session = client.getSession();
+				synchronized (session) {
+					session.getBasicRemote().sendText(message);
+				}
 			}
 		} else {
 			System.out.println("no client");

@@ -16,7 +16,7 @@ import javax.servlet.http.HttpSession;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * 将staffId保存在cookie和session中
+ * 将staffId保存在session中，登录token保存在cookie中
  *
  */
 public class ChatSessionUtil {
@@ -25,20 +25,25 @@ public class ChatSessionUtil {
     private static final int VALID_SECONDS = 60 * 60 * 12;
     private static final String SESSION_STAFF_ID_KEY = "session_staff_id";
 
-    public static void setStaffId(String staffId, HttpServletRequest request, HttpServletResponse response) {
+    public static void setStaffId(String staffId, String token, HttpServletRequest request, HttpServletResponse response) {
         HttpSession session = request.getSession();
         session.setAttribute(SESSION_STAFF_ID_KEY, staffId);
 
-        setSessionAndCookie(request, response, SESSION_STAFF_ID_KEY, staffId);
+        // The cookie keeps the login token, not the staff id, which a client could name itself.
+        setSessionAndCookie(null, response, SESSION_STAFF_ID_KEY, token);
     }
 
     public static String getStaffId(HttpServletRequest request) {
-        String staffId = getSessionAndCookie(request, SESSION_STAFF_ID_KEY);
+        String staffId = (String) request.getSession().getAttribute(SESSION_STAFF_ID_KEY);
         if(StringUtil.isNotBlank(staffId)) {
             return staffId;
         }
 
         String token = request.getParameter("token");
+        Cookie cookie = CookieUtil.getCookieByName(request, SESSION_STAFF_ID_KEY);
+        if(StringUtil.isBlank(token) && cookie != null) {
+            token = cookie.getValue();
+        }
         if(StringUtil.isNotBlank(token)) {
             String key = TokenUtil.getKey(token);
             SimpleRedisTemplate simpleRedisTemplate = SpringUtil.getBean(SimpleRedisTemplate.class);
