@@ -19,12 +19,7 @@ public class WebSocketMessageSender {
 		// An id with no open connection is skipped without error.
 		Client client = ClientManager.getClient(clientId);
 		if(client != null) {
-			// One send at a time per session: a second send while the first is still writing would
-			// throw. A delivery failure is raised as an IOException.
-			Session session = client.getSession();
-			synchronized (session) {
-				session.getBasicRemote().sendText(message);
-			}
+			sendText(client, message);
 		}
 	}
 	
@@ -38,13 +33,21 @@ public class WebSocketMessageSender {
 		if(allClient != null && allClient.size() > 0) {
 			for (Client client : allClient) {
 				System.out.println("clientId:" + client.getId());
-				Session session = client.getSession();
-				synchronized (session) {
-					session.getBasicRemote().sendText(message);
-				}
+				sendText(client, message);
 			}
 		} else {
 			System.out.println("no client");
+		}
+	}
+
+	/**
+	 * One send at a time per session: a second send while the first is still writing would throw.
+	 * A delivery failure is raised as an IOException.
+	 */
+	private static void sendText(Client client, String message) throws IOException {
+		Session session = client.getSession();
+		synchronized (session) {
+			session.getBasicRemote().sendText(message);
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class ChatSessionUtil {
         session.setAttribute(SESSION_STAFF_ID_KEY, staffId);
 
         // The cookie keeps the login token, not the staff id, which a client could name itself.
-        setSessionAndCookie(null, response, SESSION_STAFF_ID_KEY, token);
+        CookieUtil.addCookie(response, SESSION_STAFF_ID_KEY, token, VALID_SECONDS);
     }
 
     public static String getStaffId(HttpServletRequest request) {
@@ -40,9 +40,9 @@ public class ChatSessionUtil {
         }
 
         String token = request.getParameter("token");
-        Cookie cookie = CookieUtil.getCookieByName(request, SESSION_STAFF_ID_KEY);
-        if(StringUtil.isBlank(token) && cookie != null) {
-            token = cookie.getValue();
+        if(StringUtil.isBlank(token)) {
+            Cookie cookie = CookieUtil.getCookieByName(request, SESSION_STAFF_ID_KEY);
+            token = cookie == null ? null : cookie.getValue();
         }
         if(StringUtil.isNotBlank(token)) {
             String key = TokenUtil.getKey(token);
