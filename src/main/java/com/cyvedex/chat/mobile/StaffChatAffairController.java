@@ -78,7 +78,7 @@ public class StaffChatAffairController extends SimpleController {
 	public RestResponse joinUpAffair(String affairId, HttpServletRequest request) {
 		Checker.checkBlank(affairId, "聊天事件id");
 		String staffId = ChatSessionUtil.getStaffId(request);
-		ChatAffair chatAffairDb = (ChatAffair)chatAffairService.selectById(affairId);
+		ChatAffair chatAffairDb = chatAffairService.selectById(affairId);
 		if(chatAffairDb == null) {
 			return RestResponse.error("该事件不存在");
 		}
@@ -98,7 +98,7 @@ public class StaffChatAffairController extends SimpleController {
 		if(StringUtil.equals(staffId, transferStaffId)) {
 			return RestResponse.error("不能转接给自己");
 		}
-		ChatAffair chatAffairDb = (ChatAffair)chatAffairService.selectById(affairId);
+		ChatAffair chatAffairDb = chatAffairService.selectById(affairId);
 		if(chatAffairDb == null) {
 			return RestResponse.error("该事件不存在");
 		}
@@ -108,7 +108,7 @@ public class StaffChatAffairController extends SimpleController {
 		if(!StringUtil.equals(chatAffairDb.getJoinUpStaffId(), staffId)) {
 			return RestResponse.error("您无权进行该操作");
 		}
-		Staff transferedStaff = (Staff)staffService.selectById(transferStaffId);
+		Staff transferedStaff = staffService.selectById(transferStaffId);
 		if(transferedStaff == null) {
 			return RestResponse.error("该员工不存在");
 		}
@@ -123,7 +123,7 @@ public class StaffChatAffairController extends SimpleController {
 	public RestResponse closeAffair(String affairId, HttpServletRequest request) {
 		Checker.checkBlank(affairId, "聊天事件id");
 		String staffId = ChatSessionUtil.getStaffId(request);
-		ChatAffair chatAffairDb = (ChatAffair)chatAffairService.selectById(affairId);
+		ChatAffair chatAffairDb = chatAffairService.selectById(affairId);
 		if(chatAffairDb == null) {
 			return RestResponse.error("该事件不存在");
 		}

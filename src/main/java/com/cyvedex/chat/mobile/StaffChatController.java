@@ -44,7 +44,7 @@ public class StaffChatController extends SimpleController {
 		Checker.checkBlank(content, "内容");
 		Checker.checkBlank(affairId, "聊天事件");
 		String staffId = ChatSessionUtil.getStaffId(request);
-		ChatAffair chatAffair = (ChatAffair)chatAffairService.selectById(affairId);
+		ChatAffair chatAffair = chatAffairService.selectById(affairId);
 		if(chatAffair == null) {
 			return RestResponse.error("该聊天事件不存在");
 		}
@@ -55,7 +55,7 @@ public class StaffChatController extends SimpleController {
 		Chat chat = chatService.createStaffReplyText(appId, affairId, staffId, chatAffair.getCreatorId(), content);
 		
 		chatService.insert(chat);
-		Staff staff = (Staff)staffService.selectById(staffId);
+		Staff staff = staffService.selectById(staffId);
 		chat.setSenderName(staff.getName());
 		chat.setSenderHeadImage(staff.getHeadImage());
 		chatSendHandler.sendTextMessage(staffId, chatAffair.getCreatorId(), chat.getCreateTime(), content, chat.getId(), appId);
@@ -69,7 +69,7 @@ public class StaffChatController extends SimpleController {
 	@GetMapping("/api/v1/cs/staff/chat/page")
 	public RestResponse selectChatList(String affairId, Long timeStamp, HttpServletRequest request) {
 		Checker.checkBlank(affairId, "聊天事件id");
-		ChatAffair chatAffair = (ChatAffair)chatAffairService.selectById(affairId);
+		ChatAffair chatAffair = chatAffairService.selectById(affairId);
 		if(chatAffair == null) {
 			return RestResponse.error("该聊天事件不存在或已被删除");
 		}
@@ -90,7 +90,7 @@ public class StaffChatController extends SimpleController {
 	@GetMapping("/api/v1.1/cs/staff/chat/page")
 	public RestResponse selectChatList2(String affairId, Date time, HttpServletRequest request) {
 		Checker.checkBlank(affairId, "聊天事件id");
-		ChatAffair chatAffair = (ChatAffair)chatAffairService.selectById(affairId);
+		ChatAffair chatAffair = chatAffairService.selectById(affairId);
 		if(chatAffair == null) {
 			return RestResponse.error("该聊天事件不存在或已被删除");
 		}
@@ -109,7 +109,7 @@ public class StaffChatController extends SimpleController {
 	@GetMapping(value = "/api/v1/cs/staff/chat/get")
 	public RestResponse get(String id) {
 		Checker.checkBlank(id, "id");
-		Chat chat = (Chat)chatService.selectById(id);
+		Chat chat = chatService.selectById(id);
 		if(chat == null) {
 			return RestResponse.error("该聊天事件不存在或已被删除");
 		}

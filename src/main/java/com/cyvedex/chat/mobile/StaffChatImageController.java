@@ -72,7 +72,7 @@ public class StaffChatImageController extends SimpleController {
             return RestResponse.error("cos未正确配置，无法上传图片");
         }
 
-        ChatAffair chatAffair = (ChatAffair) chatAffairService.selectById(affairId);
+        ChatAffair chatAffair = chatAffairService.selectById(affairId);
         if (chatAffair == null) {
             return RestResponse.error("该聊天事件不存在");
         }
