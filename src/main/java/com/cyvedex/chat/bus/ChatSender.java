@@ -13,5 +13,5 @@ public interface ChatSender {
      */
     public void sendTextMessage(String messageId, String content, Date messageTime, String from, String to, String appId);
     
-    public void sendImageMessage(String messageId, String mediaId, Date messageTime, String from, String to, File file, String appId);
+    public void sendImageMessage(String messageId, String picUrl, Date messageTime, String from, String to, File file, String appId);
 }

@@ -38,9 +38,8 @@ public class AdminJoinUpTagController extends SimpleController{
         Checker.checkPositiveInteger(priority, "优先级");
         
         String appId = getAppId();
-        // A tag may appear once per rule. Arguments go in the order tagId, ruleId, unlike the
-        // method name.
-        JoinUpRuleTag existJoinUpRuleTag = joinUpRuleTagService.selectByRuleIdAndTagId(tagId, ruleId);
+        // A tag may appear once per rule.
+        JoinUpRuleTag existJoinUpRuleTag = joinUpRuleTagService.selectByTagIdAndRuleId(tagId, ruleId);
         if(existJoinUpRuleTag != null) {
             return RestResponse.error("该规则已存在相同的标签，不可重复添加");
         }

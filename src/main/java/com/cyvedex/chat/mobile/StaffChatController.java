@@ -129,7 +129,7 @@ public class StaffChatController extends SimpleController {
 	@PostMapping(value = "/api/v1/cs/staff/chat/read_one")
 	public RestResponse readOneChat(String chatId) {
 		Checker.checkBlank(chatId, "聊天记录id");
-		chatService.staffChatOneChat(chatId);
+		chatService.staffReadOneChat(chatId);
 		return RestResponse.success("读取成功");
 	}
 }

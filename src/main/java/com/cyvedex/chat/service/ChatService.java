@@ -169,7 +169,7 @@ public class ChatService extends BaseService<Chat> {
         chatMapper.updateSelective(criteria);
     }
 
-    public void staffChatOneChat(String chatId){
+    public void staffReadOneChat(String chatId){
         Chat chat = new Chat();
         chat.setReceiverIsRead(true);
         chat.setId(chatId);

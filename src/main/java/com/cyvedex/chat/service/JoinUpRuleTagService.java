@@ -47,10 +47,7 @@ public class JoinUpRuleTagService extends BaseService<JoinUpRuleTag> {
         joinUpRuleTagMapper.updateSelective(joinUpRuleTag);
     }
 
-    /**
-     * Argument order is tagId then ruleId, the reverse of the method name.
-     */
-    public JoinUpRuleTag selectByRuleIdAndTagId(String tagId, String ruleId) {
+    public JoinUpRuleTag selectByTagIdAndRuleId(String tagId, String ruleId) {
         JpaCriteria criteria = JpaCriteria.builder()
                 .eq("ruleId", ruleId)
                 .eq("tagId", tagId);
