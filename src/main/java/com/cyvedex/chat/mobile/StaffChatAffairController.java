@@ -112,9 +112,9 @@ public class StaffChatAffairController extends SimpleController {
 		if(transferedStaff == null) {
 			return RestResponse.error("该员工不存在");
 		}
-		ChatAffair chatAffairGtDb = chatAffairService.staffTransferChatAffair(transferedStaff, chatAffairDb);
+		ChatAffair transferredChatAffair = chatAffairService.staffTransferChatAffair(transferedStaff, chatAffairDb);
 		asyncCustomerServiceMessageTask.sendTransferTip(chatAffairDb.getCreatorId(), transferedStaff.getNumber(), chatAffairDb.getAppId());
-		asyncChatAffairTask.sendTransferChatAffair(chatAffairGtDb, transferStaffId);
+		asyncChatAffairTask.sendTransferChatAffair(transferredChatAffair, transferStaffId);
 		
 		return RestResponse.success("转接成功");
 	}

@@ -320,10 +320,9 @@ public class ChatAffairService extends BaseService<ChatAffair> {
         // unread message.
         chatAffairDb.setUnreadAmount(1);
 
-        ChatAffair chatAffairGtDb = chatAffairDb;
         // Passes the original staff id, read before it was replaced, so its count drops and the
         // receiving staff member's rises.
-        chatAffairRedisTask.updateRedisAfterStaffTransfer(originStaffId, chatAffairGtDb);
+        chatAffairRedisTask.updateRedisAfterStaffTransfer(originStaffId, chatAffairDb);
 
         return chatAffairDb;
     }

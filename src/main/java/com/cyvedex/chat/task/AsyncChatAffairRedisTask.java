@@ -44,7 +44,7 @@ public class AsyncChatAffairRedisTask {
 	}
 	
 	@Async
-	public void updateRedisAfterStaffTransfer(String originStaffId, ChatAffair chatAffairGtDb) {
+	public void updateRedisAfterStaffTransfer(String originStaffId, ChatAffair chatAffairDb) {
 		// 减少原客服当前接待人数，结果不大于-1时按数据库重置
 		long joinUpAmount = staffRedisService.minusJoinUpAmount(originStaffId);
 		// A decrement ending at -1 or lower means the counter was already 0 or missing, so the
@@ -54,16 +54,16 @@ public class AsyncChatAffairRedisTask {
 			staffRedisService.setJoinUpAmount(originStaffId, realJoinUpAmount);
 		}
 		// 增加新客服当前接待人数，结果不大于0时按数据库重置
-		joinUpAmount = staffRedisService.addJoinUpAmount(chatAffairGtDb.getJoinUpStaffId());
+		joinUpAmount = staffRedisService.addJoinUpAmount(chatAffairDb.getJoinUpStaffId());
 		if(joinUpAmount <= 0) {
-			int realJoinUpAmount = chatAffairService.countJoinUpAmount(chatAffairGtDb.getJoinUpStaffId());
-			staffRedisService.setJoinUpAmount(chatAffairGtDb.getJoinUpStaffId(), realJoinUpAmount);
+			int realJoinUpAmount = chatAffairService.countJoinUpAmount(chatAffairDb.getJoinUpStaffId());
+			staffRedisService.setJoinUpAmount(chatAffairDb.getJoinUpStaffId(), realJoinUpAmount);
 		}
 		// 设置新的当前接入客服ID
-		chatAffairRedisService.setChatAffairCurrentReceiveStaffId(chatAffairGtDb.getId(), chatAffairGtDb.getJoinUpStaffId(), chatAffairGtDb.getAppId());
+		chatAffairRedisService.setChatAffairCurrentReceiveStaffId(chatAffairDb.getId(), chatAffairDb.getJoinUpStaffId(), chatAffairDb.getAppId());
 		// 设置微信用户当前会话ID
-		String userId = chatAffairGtDb.getCreatorId();
-		chatAffairRedisService.setUserCurrentChatAffair(userId, chatAffairGtDb);
+		String userId = chatAffairDb.getCreatorId();
+		chatAffairRedisService.setUserCurrentChatAffair(userId, chatAffairDb);
 	}
 	
 	@Async

@@ -49,8 +49,8 @@ public class DefaultChatAffairDispatcher implements ChatAffairDispatcher {
 	 */
 	@Override
 	@Async
-	public void dispatchChatAffair(ChatAffair chatAffairGtDb, TempUserInfo userInfo) {
-		logger.info("### dispatching new chat affair id:{}", chatAffairGtDb.getId());
+	public void dispatchChatAffair(ChatAffair chatAffair, TempUserInfo userInfo) {
+		logger.info("### dispatching new chat affair id:{}", chatAffair.getId());
 		
 		String province = userInfo.getProvince(); // 湖南
 		String city = userInfo.getCity(); // 长沙
@@ -62,7 +62,7 @@ public class DefaultChatAffairDispatcher implements ChatAffairDispatcher {
 		// of assigning.
 		if (list == null || list.size() == 0) {
 			logger.info("### no area found to match:");
-			sendChatAffairToAllClient(chatAffairGtDb); // 未找到合适的客服
+			sendChatAffairToAllClient(chatAffair); // 未找到合适的客服
 			return;
 		}
 		// get first area config
@@ -75,7 +75,7 @@ public class DefaultChatAffairDispatcher implements ChatAffairDispatcher {
 		List<Staff> staffList = staffService.selectListByRuleId(ruleId);
 		if (staffList == null || staffList.size() == 0) {
 			logger.info("### no staff matched");
-			sendChatAffairToAllClient(chatAffairGtDb); // 未找到合适的客服
+			sendChatAffairToAllClient(chatAffair); // 未找到合适的客服
 			return;
 		}
 		// Starts at Long.MAX_VALUE so the first eligible staff always becomes the current minimum.
@@ -114,17 +114,17 @@ public class DefaultChatAffairDispatcher implements ChatAffairDispatcher {
 		if (StringUtil.isBlank(minJoinUpStaffId)) {//无可自动接入的客服，广播给所有客服
 			logger.info("### no staff found");
 			
-			sendChatAffairToAllClient(chatAffairGtDb); // 未找到合适的客服
+			sendChatAffairToAllClient(chatAffair); // 未找到合适的客服
 			return;
 		}
 		
 		// 分配给当前接入量最少的客服
-		chatAffairService.staffJoinUpChatAffair(minJoinUpStaffId, chatAffairGtDb);
+		chatAffairService.staffJoinUpChatAffair(minJoinUpStaffId, chatAffair);
 		// The database assignment happens before the tip and the socket push, so a failed push
 		// leaves the affair assigned.
-		asyncCustomerServiceMessageTask.sendJoinUpTip(minJoinUpStaffId, chatAffairGtDb);
+		asyncCustomerServiceMessageTask.sendJoinUpTip(minJoinUpStaffId, chatAffair);
 		try {
-			WebSocketMessageSender.sendMessageToClient(JSONObject.toJSONString(chatAffairGtDb,
+			WebSocketMessageSender.sendMessageToClient(JSONObject.toJSONString(chatAffair,
 					SerializerFeature.WriteMapNullValue, SerializerFeature.WriteDateUseDateFormat), minJoinUpStaffId);
 		} catch (IOException e) {
 			logger.error("### send web socket message fail");

@@ -56,11 +56,11 @@ public class DefaultWechatChatReceiveHandler implements ChatReceiveHandler {
 			String channel) {
     	logger.info("###handler text message,appId:{},content:{},fromUserName:{}", appId, content, fromUserName);
 		//获取最新的聊天事务
-        ChatAffair chatAffairCcDb = getCurrentChatAffair(fromUserName, appId);
+        ChatAffair chatAffair = getCurrentChatAffair(fromUserName, appId);
 
 		// No open affair means this message starts a new one, which needs the cached user info for
 		// name, avatar and area.
-		if (chatAffairCcDb == null) {
+		if (chatAffair == null) {
 		    // 创建一桩新的交易
             TempUserInfo info = getTempUserInfo(fromUserName);
             // Without cached user info the message is dropped entirely; nothing is saved.
@@ -78,27 +78,27 @@ public class DefaultWechatChatReceiveHandler implements ChatReceiveHandler {
             chatService.saveAffairAndChat(chatAffairDb, chatDb);
 
             //分派任务
-            ChatAffair chatAffairGtDb = new ChatAffair();
+            ChatAffair dispatchedChatAffair = new ChatAffair();
             // A copy is dispatched so the async dispatcher works on its own object with the last
             // chat and one unread message.
-            BeanUtils.copyProperties(chatAffairDb, chatAffairGtDb);
-            chatAffairGtDb.setLastChat(chatDb);
-            chatAffairGtDb.setUnreadAmount(1);
-            chatAffairDispatcher.dispatchChatAffair(chatAffairGtDb, info);
+            BeanUtils.copyProperties(chatAffairDb, dispatchedChatAffair);
+            dispatchedChatAffair.setLastChat(chatDb);
+            dispatchedChatAffair.setUnreadAmount(1);
+            chatAffairDispatcher.dispatchChatAffair(dispatchedChatAffair, info);
 
         } else {
-            logger.info("###use latest affair,id:{}", chatAffairCcDb.getId());
+            logger.info("###use latest affair,id:{}", chatAffair.getId());
             //处理聊天
-            String receiverId = chatAffairRedisService.getChatAffairCurrentReceiveStaffId(chatAffairCcDb.getId(), appId);
+            String receiverId = chatAffairRedisService.getChatAffairCurrentReceiveStaffId(chatAffair.getId(), appId);
             // No staff recorded for this affair in Redis means the message goes to the watcher.
             if (StringUtil.isBlank(receiverId)) {
                 receiverId = ChatSpecialReceiverEnum.WATCHER.value();
             }
-            Chat chatDb = chatService.createUserConsultText(appId, chatAffairCcDb.getId(), fromUserName, receiverId, content);
+            Chat chatDb = chatService.createUserConsultText(appId, chatAffair.getId(), fromUserName, receiverId, content);
             chatService.insert(chatDb);
 
             // Existing affairs are pushed over the socket only; they are not redispatched.
-            sendWebSocket(chatAffairCcDb, chatDb);
+            sendWebSocket(chatAffair, chatDb);
         }
 
 	}
@@ -132,11 +132,11 @@ public class DefaultWechatChatReceiveHandler implements ChatReceiveHandler {
             chatService.saveAffairAndChat(chatAffairDb, chatDb);
 
             //分派任务
-            ChatAffair chatAffairGtDb = new ChatAffair();
-            BeanUtils.copyProperties(chatAffairDb, chatAffairGtDb);
-            chatAffairGtDb.setLastChat(chatDb);
-            chatAffairGtDb.setUnreadAmount(1);
-            chatAffairDispatcher.dispatchChatAffair(chatAffairGtDb, info);
+            ChatAffair dispatchedChatAffair = new ChatAffair();
+            BeanUtils.copyProperties(chatAffairDb, dispatchedChatAffair);
+            dispatchedChatAffair.setLastChat(chatDb);
+            dispatchedChatAffair.setUnreadAmount(1);
+            chatAffairDispatcher.dispatchChatAffair(dispatchedChatAffair, info);
 
         } else {
     	    logger.info("###use latest affair,id:{}", chatAffair.getId());
