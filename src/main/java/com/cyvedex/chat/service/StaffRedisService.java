@@ -1,5 +1,6 @@
 package com.cyvedex.chat.service;
 
+import com.cyvedex.chat.enums.StaffOnlineStatusEnum;
 import com.cyvedex.redis.SimpleRedisTemplate;
 import com.cyvedex.util.IntegerUtil;
 
@@ -23,7 +24,7 @@ public class StaffRedisService {
 	 * @param staffId
 	 */
 	public void setOnline(String staffId) {
-		simpleRedisTemplate.set("StaffOnlineStatus_" + staffId, 1);
+		simpleRedisTemplate.set("StaffOnlineStatus_" + staffId, StaffOnlineStatusEnum.ONLINE.value());
 		logger.info("### staff:{} online", staffId);
 	}
 	
@@ -32,7 +33,7 @@ public class StaffRedisService {
 	 * @param staffId
 	 */
 	public void setOffline(String staffId) {
-		simpleRedisTemplate.set("StaffOnlineStatus_" + staffId, 0);
+		simpleRedisTemplate.set("StaffOnlineStatus_" + staffId, StaffOnlineStatusEnum.OFFLINE.value());
 		logger.info("### staff:{} offline", staffId);
 	}
 	
@@ -46,7 +47,7 @@ public class StaffRedisService {
 		// A missing key counts as offline, so a staff member who never connected reads as offline.
 		Integer cache = simpleRedisTemplate.get("StaffOnlineStatus_" + staffId, Integer.class);
 		if (cache == null) return false;
-		return IntegerUtil.equals(cache, 1);
+		return IntegerUtil.equals(cache, StaffOnlineStatusEnum.ONLINE.value());
 	}
 	
 	/**
