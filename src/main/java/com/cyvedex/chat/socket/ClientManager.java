@@ -4,6 +4,8 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.websocket.Session;
+
 public class ClientManager {
 	/**
 	 * Counts the ids in the map: replacing an id's client or removing an absent id leaves it as is.
@@ -48,6 +50,19 @@ public class ClientManager {
 		if (clients.remove(id) != null) {
 			subOnlineCount();
 		}
+	}
+
+	/**
+	 * Removes the id's client only while it still holds this session, checked under the same lock
+	 * as put, so a newer connection registered for the id stays.
+	 */
+	public synchronized static boolean removeClient(String id, Session session) {
+		Client client = clients.get(id);
+		if (client == null || client.getSession() != session) {
+			return false;
+		}
+		removeClient(id);
+		return true;
 	}
 
     public static int getOnlineCount() {

@@ -65,9 +65,7 @@ public class StaffWebSocket {
 	public void onClose(Session session) throws IOException {
 		// Only while this connection is still the staff member's registered one: a newer connection
 		// for the same id stays, and a connection refused at open has nothing registered.
-		Client client = currentStaffId == null ? null : ClientManager.getClient(currentStaffId);
-		if (client != null && client.getSession() == session) {
-			ClientManager.removeClient(currentStaffId);
+		if (currentStaffId != null && ClientManager.removeClient(currentStaffId, session)) {
 			staffRedisService.setOffline(currentStaffId);
 		}
 	}
